@@ -1,0 +1,121 @@
+package com.example.administrator.emu_fba.util;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ZipUtils {
+
+	/**
+	 * Returns false on the first bad entry; files already extracted stay on disk and the ZipFile
+	 * is left open.
+	 */
+	public static boolean unzip(String zipPath, String desDirectory){
+		ZipFile zf = null;
+		try {
+			zf = new ZipFile(zipPath);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		boolean result = false;
+		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+			ZipEntry entry = null;
+			try {
+				entry = ((ZipEntry) entries.nextElement());
+			} catch (IllegalArgumentException e) {
+				return false;
+			}
+			// Backslashes are normalised so that the containment check sees the same path that
+			// createEntryFile builds.
+			File entryTarget = new File(new File(desDirectory), entry.getName().replace("\\", "/"));
+			// Rejects any entry whose canonical path leaves desDirectory, such as "../x".
+			if (!isWithinDirectory(new File(desDirectory), entryTarget)) {
+				return false;
+			}
+			if (entry.isDirectory()) {
+				String str = desDirectory+ File.separator + entry.getName();
+				str.trim();
+				File desFile = new File(str);
+				if (!desFile.exists()) {
+					 // mkdir creates only one level, so a directory entry whose parent is missing
+					 // is not created here.
+					 boolean mkdir = desFile.mkdir();
+				}
+				continue;
+			}
+			File desFile = createEntryFile(desDirectory, entry.getName());
+			OutputStream os = null;
+			try {
+				os = new BufferedOutputStream(new FileOutputStream(desFile));
+			} catch (FileNotFoundException e) {
+				return false;
+			}
+			InputStream is = null;
+			try {
+				is = new BufferedInputStream(zf.getInputStream(entry));
+				int readLen = 0;
+				final int bufferSize = 1024;
+				byte[] buf = new byte[bufferSize];
+				while ((readLen = is.read(buf, 0, bufferSize)) != -1) {
+					os.write(buf, 0, readLen);
+				}
+				is.close();
+				os.close();
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		try {
+			zf.close();
+			result = true;
+		} catch (IOException e) {
+			result = false;
+		}
+		return result;
+	}
+	
+	private static boolean isWithinDirectory(File dir, File target) {
+		try {
+			String base = dir.getCanonicalPath();
+			String path = target.getCanonicalPath();
+			// The separator is added so that "/a/bc" does not pass as inside "/a/b".
+			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+			return path.equals(base) || path.startsWith(prefix);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	public static File createEntryFile(String dir, String entryName) {
+		entryName = entryName.replace("\\", "/");
+		String[] split = entryName.split("/");
+		File file = new File(dir);
+		File result = null;
+		// Intermediate directories are created because entries may come before their directory
+		// entries, or have none at all.
+		if (split.length > 1) {
+			for (int i = 0; i < split.length - 1; i++) {
+				String str = split[i];
+				file = new File(file, str);
+			}
+			if (!file.exists()) {
+				boolean mkdirs = file.mkdirs();
+			}
+			String str = split[(split.length - 1)];
+			result = new File(file, str);
+		} else {
+			result = new File(file, entryName);
+		}
+		return result;
+	}
+
+}
