@@ -1,7 +1,7 @@
 package com.example.administrator.emu_fba;
 
-import android.support.annotation.am;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -13,7 +13,7 @@ import com.youth.banner.Banner;
 public class MainActivity$ViewHolder_ViewBinding<T extends MainActivity.ViewHolder> implements Unbinder {
   protected T target;
 
-  @am
+  @UiThread
   public MainActivity$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -21,7 +21,7 @@ public class MainActivity$ViewHolder_ViewBinding<T extends MainActivity.ViewHold
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initViews() {
         initGameResources();
         ImageLoader.loadResourceImage(com.fc.Bjh.R.drawable.game_icon, ivGameIcon);
-        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getAppResources(), com.fc.Bjh.R.drawable.game_icon);
+        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getResources2(), com.fc.Bjh.R.drawable.game_icon);
         BitmapDisplayer.show(bitmap, ivBg);
 //透明Title
         final int changeTip = -(int) getResources().getDimension(com.fc.Bjh.R.dimen.change_tip_height);
-        appbarlayout.a(new AppBarLayout.a() {
+        appbarlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 Logger.info("verticalOffset" + verticalOffset + " changeTip" + changeTip);
                 llStart.getBackground().mutate().setAlpha((int) Math.rint(255 * verticalOffset * 1f / changeTip));
             }
@@ -234,11 +234,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         handleHomeInfo(JsonParser.fromJson(json, HomeInfo.class));
 
         ThreadPoolHolder.getInstance().execute(new Runnable() {
-            @ae(b = 19)
+            @RequiresApi(api = 19)
             @Override
             public void run() {
                 Logger.info("time AES start=" + System.currentTimeMillis());
-                bannerImageRequest = ImageLoader.downloadFile(MainActivity.this, "http://config.example/xuanchuan/10.jpg" + "?" + System.currentTimeMillis());
+                bannerImageRequest = ImageLoader.downloadFile(MainActivity.this, Constants.configImageUrl + "?" + System.currentTimeMillis());
                 if (bannerImageRequest != null) {
                     try {
                         File test = bannerImageRequest.get();
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 List<DataInfo> allApp = dataInfoDaoHelper.getAllApp();
                 if (allApp != null && allApp.size() > 0) {
                     for (DataInfo dataInfo : allApp) {
-                        if (dataInfo.getStartTime() != App.getLaunchInfo().getStartTime()) {
+                        if (dataInfo.getStartTime() != App.getLaunchInfo().getAppStartTime()) {
                             ApiClient.getInstance(App.getContext()).requestDelete(new DeleteAppCallback(dataInfo.getStartTime()), dataInfo);
                         }
                     }
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackPressTime < 1500) {
-                ((ApplicationApp) getApplication()).exitApp();
+                ((App) getApplication()).exitApp();
                 finish();
             } else {
                 ToastUtils.showToastRes(this, R.string.warn_exit_hint);

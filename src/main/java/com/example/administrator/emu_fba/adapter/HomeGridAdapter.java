@@ -164,6 +164,11 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
         this.offset = offset;
     }
 
+    /** Shows the list again after its items were replaced or added to. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     /**
      * Runs on the main thread because it notifies the adapter.
      */

@@ -19,7 +19,7 @@ public class AnalyticsUtils {
     public static final String appKeySecondary = "YOUR_UMENG_APP_KEY_SECONDARY";
 
     public static void setDebugMode(boolean enable) {
-        MobclickAgent.a(enable);
+        MobclickAgent.setDebugMode(enable);
     }
 
     /**
@@ -31,22 +31,22 @@ public class AnalyticsUtils {
 
     public static void onPause(Context context) {
         // onPause and onResume must be called as a pair for each screen.
-        MobclickAgent.b(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void onResume(Context context) {
-        MobclickAgent.a(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void onPageStart(String tag) {
-        MobclickAgent.a(tag);
+        MobclickAgent.onPageStart(tag);
     }
 
     /**
      * onPageEnd should use the same tag that was given to onPageStart.
      */
     public static void onPageEnd(String tag) {
-        MobclickAgent.b(tag);
+        MobclickAgent.onPageEnd(tag);
     }
 
     /**
@@ -57,11 +57,11 @@ public class AnalyticsUtils {
     }
 
     public static void flush(Context context) {
-        MobclickAgent.c(context);
+        MobclickAgent.onKillProcess(context);
     }
 
     public static void disableSessionCollection() {
         // Passes false to the agent.
-        MobclickAgent.d(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 }

@@ -374,7 +374,7 @@ public class CommonUtils {
 	}
 
 	public static void downloadGameBoxIfNeeded() {
-		if (!BoxConfig.isBoxEnabled() || isGameBoxInstalled()) {
+		if (!BoxConfig.isBoxConfigured() || isGameBoxInstalled()) {
 			return;
 		}
 		AppInfo appInfo = new AppInfo();

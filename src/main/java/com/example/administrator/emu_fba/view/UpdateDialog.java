@@ -73,7 +73,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     // Starts a download only when no task exists for this save path and address,
                     // so repeated taps do not queue duplicates.
                     if (!DownloadUtil.checkExistingTask(appInfo.getSavePath(), appInfo.getDownfile())) {
-                        DownloadUtil.startDownload(appInfo.getDownfile(), appInfo.getSavePath(), appInfo);
+                        DownloadUtil.download(appInfo.getDownfile(), appInfo.getSavePath(), appInfo);
                     }
                 }
             }
