@@ -21,6 +21,9 @@ class DbHelper extends SQLiteOpenHelper {
     /** The database of the running application. */
     static synchronized SQLiteDatabase database() {
         if (instance == null || instance.context != App.getContext()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DbHelper(App.getContext());
         }
         return instance.getWritableDatabase();
