@@ -400,6 +400,7 @@ public class CommonUtils {
 		if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(it);
 		}
 	}
