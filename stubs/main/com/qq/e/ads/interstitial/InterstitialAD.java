@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 public class InterstitialAD {
@@ -51,6 +52,8 @@ public class InterstitialAD {
         text.setText("AD");
         popup = new Dialog(activity);
         popup.setContentView(text);
+        // the screen behind stays usable
+        popup.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         popup.show();
     }
 
