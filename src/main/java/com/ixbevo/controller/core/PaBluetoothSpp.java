@@ -28,8 +28,8 @@ public class PaBluetoothSpp {
 	private String address;
 	private String name;
 
-	private boolean isPapaGamepad = false;
-	private boolean validated = false;
+	private volatile boolean isPapaGamepad = false;
+	private volatile boolean validated = false;
 
 	private ControllerListener mControllerListener;
 

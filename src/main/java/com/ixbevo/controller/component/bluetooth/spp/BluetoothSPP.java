@@ -104,7 +104,8 @@ public class BluetoothSPP {
 				@Override
 				public void run() {
 					try {
-						connected(server.accept());
+						BluetoothSocket socket = server.accept();
+						connected(socket, socket.getRemoteDevice());
 					} catch (IOException e) {
 						// closed by connect or stopService
 					}
@@ -124,7 +125,7 @@ public class BluetoothSPP {
 				try {
 					BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 					socket.connect();
-					connected(socket);
+					connected(socket, device);
 				} catch (IOException e) {
 					setState(mServerSocket != null ? STATE_LISTEN : STATE_NONE);
 					post(new Runnable() {
@@ -178,7 +179,7 @@ public class BluetoothSPP {
 		});
 	}
 
-	private void connected(final BluetoothSocket socket) {
+	private void connected(final BluetoothSocket socket, final BluetoothDevice device) {
 		synchronized (this) {
 			if (mSocket != null) {
 				return;
@@ -187,7 +188,6 @@ public class BluetoothSPP {
 			mWriter = Executors.newSingleThreadExecutor();
 			setState(STATE_CONNECTED);
 		}
-		final BluetoothDevice device = socket.getRemoteDevice();
 		post(new Runnable() {
 			@Override
 			public void run() {
