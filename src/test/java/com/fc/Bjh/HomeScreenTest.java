@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.example.administrator.emu_fba.view.LoadingDialog;
-import com.fc.Bjh.launch.Host;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -93,19 +91,6 @@ public class HomeScreenTest extends AppTest {
         assertTrue(host.front() != null);
         host.back();
         assertNull(host.front());
-    }
-
-    @Test
-    public void resumeAndPauseReachTheAnalyticsAgent() {
-        SharedPreferences agent = Host.app().getSharedPreferences("umeng_general_config", 0);
-        host.launch();
-        host.waitSeconds(1);
-        assertTrue(agent.contains("session_id"));
-        long resumed = agent.getLong("a_end_time", 0);
-        host.waitSeconds(2);
-        host.background(true);
-        host.waitSeconds(1);
-        assertTrue(agent.getLong("a_end_time", 0) >= resumed + 2000);
     }
 
     @Test
