@@ -30,7 +30,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener bannerListener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
-    private int indicatorGravity;
 
     private final Runnable turn = new Runnable() {
         @Override
@@ -96,8 +95,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** This stand-in draws no page indicator. */
     public Banner setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity;
         return this;
     }
 

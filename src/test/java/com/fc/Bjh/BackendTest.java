@@ -42,15 +42,6 @@ public class BackendTest extends AppTest {
     }
 
     @Test
-    public void pageOneFromTheBackEndReplacesTheDefaultList() throws Exception {
-        backend();
-        host.launch();
-        String screen = host.screen();
-        assertTrue(screen.contains("\"快打旋风\""));
-        assertFalse(screen.contains("侍魂"));
-    }
-
-    @Test
     public void theInstallIsReportedOnce() throws Exception {
         backend();
         host.launch();

@@ -27,7 +27,7 @@ public class HomeScreenTest extends AppTest {
     }
 
     @Test
-    public void showsTitleStartButtonBannerAndTheBackEndsGrid() throws Exception {
+    public void showsTitleStartButtonBannerAndTheBackEndsPageInPlaceOfTheDefaults() throws Exception {
         backend();
         host.launch();
         String screen = host.screen();
