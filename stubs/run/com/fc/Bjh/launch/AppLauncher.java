@@ -94,6 +94,9 @@ public class AppLauncher {
                     backend.addVersion(Integer.parseInt(release[0]), Integer.parseInt(release[1]),
                             release.length > 2 ? release[2] : "");
                     break;
+                case "config":
+                    Constants.configImageUrl = backend.baseUrl() + arg;
+                    break;
                 case "backend":
                     if (arg.equals("stop")) {
                         backend.stop();
@@ -120,7 +123,7 @@ public class AppLauncher {
                     return;
                 default:
                     System.out.println("[host] commands: tap ID|TEXT, back, pull, end, wait SECONDS, home, return,"
-                            + " restart, install PACKAGE, release VERSIONCODE FORCE LOG, backend stop, ad ID|none,"
+                            + " restart, install PACKAGE, release VERSIONCODE FORCE LOG, config PATH, backend stop, ad ID|none,"
                             + " adtype TYPE, pad connect|silent|press B|release B|stick LX LY RX RY|disconnect,"
                             + " vibrate LEFT RIGHT, quit");
                     continue;
