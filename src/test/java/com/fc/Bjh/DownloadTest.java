@@ -77,8 +77,10 @@ public class DownloadTest extends AppTest {
         backend();
         host.launch();
         host.tap("快打旋风");
-        String requests = backend.requests.toString();
-        assertTrue(requests, requests.indexOf("/files/OEM.apk") < requests.indexOf("/files/ffight.zip"));
+        AppInfo box = AppInfoDaoHelper.getInstance().getAppByUrl(backend.baseUrl() + "files/OEM.apk");
+        AppInfo game = AppInfoDaoHelper.getInstance().getAppByUrl(backend.baseUrl() + "files/ffight.zip");
+        assertTrue(box.getDownloadId() < game.getDownloadId());
+        assertTrue(DownloadUtil.isDownloaded(box.getSavePath(), box.getDownfile()));
         host.install("com.oem.fbagame");
         backend.requests.clear();
         host.tap("圆桌骑士");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class GamepadTest extends AppTest {
     private final List<String> events = new ArrayList<>();
@@ -56,11 +57,15 @@ public class GamepadTest extends AppTest {
         });
         PadStandIn pad = new PadStandIn(answers);
         pad.connect();
-        host.settle();
-        for (int i = 0; answers && i < 50 && events.size() < 3; i++) {
+        await(() -> !answers || events.size() >= 3 && pad.received.size() >= 4);
+        return pad;
+    }
+
+    /** Lets the pad's thread and the app's run until the condition holds (ten seconds at most). */
+    private void await(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             host.settle();
         }
-        return pad;
     }
 
     private List<Integer> typesSent(PadStandIn pad) {
@@ -90,7 +95,7 @@ public class GamepadTest extends AppTest {
         host.settle();
         pad.button(0, false);
         pad.sticks(127, 0, 0, -127);
-        host.settle();
+        await(() -> events.size() >= 7);
         assertEquals(events.toString(), Arrays.asList("down 96", "up 96", "left 1.0,0.0", "right 0.0,-1.0"),
                 events.subList(3, 7));
     }
@@ -99,7 +104,7 @@ public class GamepadTest extends AppTest {
     public void vibrateSendsItsPacket() throws Exception {
         PadStandIn pad = connect(true);
         ControllerMonitor.getInstance(null).setVibrate(100, 50);
-        host.settle();
+        await(() -> pad.received.size() >= 5);
         byte[] last = pad.received.get(pad.received.size() - 1);
         assertEquals(Arrays.toString(GamepadBase.packet(7, (byte) 100, (byte) 50)), Arrays.toString(last));
     }
@@ -118,7 +123,7 @@ public class GamepadTest extends AppTest {
     public void aDisconnectIsReported() throws Exception {
         PadStandIn pad = connect(true);
         pad.disconnect();
-        host.settle();
+        await(() -> events.get(events.size() - 1).startsWith("PadStateEvent{event=0"));
         assertEquals("PadStateEvent{event=0, state=0", events.get(events.size() - 1));
     }
 
