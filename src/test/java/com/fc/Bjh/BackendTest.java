@@ -56,7 +56,7 @@ public class BackendTest extends AppTest {
         backend();
         host.launch();
         backend.stop();
-        host.drag(host.find("xrv"), 0.1f, 0.8f);
+        host.pullList();
         String screen = host.screen();
         assertFalse(screen.contains("刷新中..."));
         assertTrue(screen.contains("\"亲，到底了！\""));

@@ -55,7 +55,7 @@ public class DownloadTest extends AppTest {
         host.tap("街机助手");
         assertEquals("application/vnd.android.package-archive", lastOtherApp().getType());
         host.install("com.example.helper");
-        host.drag(host.find("xrv"), 0.1f, 0.8f);
+        host.pullList();
         assertTrue(host.screen().contains("#tv_install \"打开\""));
         host.tap("街机助手");
         assertEquals("com.example.helper", lastOtherApp().getComponent().getPackageName());

@@ -55,7 +55,7 @@ public class HomeScreenTest extends AppTest {
         backend();
         host.launch();
         backend.requests.clear();
-        host.drag(host.find("xrv"), 0.1f, 0.8f);
+        host.pullList();
         assertTrue(backend.requests.toString(), backend.requests.get(0).startsWith("/home {page=1"));
         assertFalse(host.screen().contains("刷新中..."));
     }
@@ -64,21 +64,14 @@ public class HomeScreenTest extends AppTest {
     public void scrollingToTheEndLoadsPagesUntilThereIsNoMore() throws Exception {
         backend();
         host.launch();
-        scrollToEnd();
+        host.scrollListToEnd();
         assertTrue(backend.requests.toString().contains("/home {page=2"));
-        scrollToEnd();
+        host.scrollListToEnd();
         assertTrue(backend.requests.toString().contains("/home {page=3"));
         assertTrue(host.screen().contains("\"亲，到底了！\""));
         backend.requests.clear();
-        scrollToEnd();
+        host.scrollListToEnd();
         assertFalse(backend.requests.toString().contains("/home"));
-    }
-
-    private void scrollToEnd() {
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("xrv");
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        host.settle();
-        host.drag(list, 0.8f, 0.2f);
     }
 
     @Test

@@ -6,9 +6,6 @@
  */
 package com.fc.Bjh.launch;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.calrarex.activity.EmuBaseActivity;
 import com.example.administrator.emu_fba.common.Constants;
 import com.ixbevo.controller.core.ControllerMonitor;
@@ -66,13 +63,10 @@ public class AppLauncher {
                     host.back();
                     break;
                 case "pull":
-                    host.drag(list(host), 0.1f, 0.8f);
+                    host.pullList();
                     break;
                 case "end":
-                    RecyclerView list = list(host);
-                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                    host.settle();
-                    host.drag(list, 0.8f, 0.2f);
+                    host.scrollListToEnd();
                     break;
                 case "wait":
                     host.waitSeconds(Double.parseDouble(arg));
@@ -131,14 +125,6 @@ public class AppLauncher {
             System.out.print(host.screen());
         }
         backend.stop();
-    }
-
-    private static RecyclerView list(Host host) {
-        View list = host.find("xrv");
-        if (list == null) {
-            throw new IllegalStateException("no list on this screen");
-        }
-        return (RecyclerView) list;
     }
 
     private static PadStandIn pad(PadStandIn pad, String arg) throws Exception {
