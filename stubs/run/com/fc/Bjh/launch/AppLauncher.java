@@ -107,6 +107,10 @@ public class AppLauncher {
                     host.settle();
                     break;
                 case "vibrate":
+                    if (!(host.front() instanceof EmuBaseActivity)) {
+                        System.out.println("[host] only the emulator asks the pads to vibrate: tap 开始游戏 first");
+                        break;
+                    }
                     String[] strength = arg.split("\\s+");
                     ControllerMonitor.getInstance(null).setVibrate(Integer.parseInt(strength[0]),
                             Integer.parseInt(strength[1]));
@@ -129,6 +133,10 @@ public class AppLauncher {
 
     private static PadStandIn pad(PadStandIn pad, String arg) throws Exception {
         String[] words = arg.split("\\s+");
+        if (pad == null && Arrays.asList("press", "release", "stick", "disconnect").contains(words[0])) {
+            System.out.println("[host] no pad yet: pad connect first");
+            return null;
+        }
         switch (words[0]) {
             case "connect":
             case "silent":

@@ -38,7 +38,9 @@ public class PadStandIn {
     private final BluetoothDevice device;
     /** The packets the app sent to the pad, in order. */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
+    private BluetoothSocket socket;
     private OutputStream toApp;
+    private boolean off;
     private int buttons;
     private final byte[] sticks = new byte[4];
 
@@ -55,7 +57,7 @@ public class PadStandIn {
 
     /** Switches the pad on: it connects to the phone and starts reading what the app sends. */
     public void connect() throws IOException {
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothSPP.SPP_UUID);
+        socket = device.createRfcommSocketToServiceRecord(BluetoothSPP.SPP_UUID);
         toApp = shadowOf(socket).getInputStreamFeeder();
         final InputStream fromApp = shadowOf(socket).getOutputStreamSink();
         Thread reader = new Thread(() -> read(fromApp), "pad stand-in");
@@ -69,6 +71,7 @@ public class PadStandIn {
     /** Switches the pad off: the link ends. */
     public void disconnect() throws IOException {
         shadowOf(device).setConnected(false);
+        off = true;
         toApp.close();
         Host.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
@@ -95,6 +98,10 @@ public class PadStandIn {
     }
 
     private synchronized void send(byte[] packet) throws IOException {
+        if (off || !socket.isConnected()) {
+            System.out.println("[pad] no open link: nothing sent");
+            return;
+        }
         toApp.write(packet);
         toApp.flush();
     }
