@@ -90,10 +90,12 @@ public class BannerInfo {
 					activity.setRootAdViewParentVisible(true);
 					if(type == 8){
 						//延迟3秒
-						new Timer().schedule(new TimerTask(){
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask(){
 							@Override
 							public void run() {
 								handler.sendEmptyMessage(1);
+								timer.cancel();
 							}
 						}, 3000);
 					}

@@ -147,4 +147,15 @@ public class DownloadTest extends AppTest {
         host.launch();
         assertFalse(apk.exists());
     }
+
+    @Test
+    public void deletingAZipAlsoRemovesTheFolderUnpackedBesideIt() throws Exception {
+        File zip = new File(Host.app().getCacheDir(), "ffight.zip");
+        File unpacked = new File(Host.app().getCacheDir(), "ffight");
+        assertTrue(zip.createNewFile());
+        assertTrue(new File(unpacked, "ffight").mkdirs());
+        CommonUtils.deleteFileOrZip(zip.getPath());
+        assertFalse(zip.exists());
+        assertFalse(unpacked.exists());
+    }
 }

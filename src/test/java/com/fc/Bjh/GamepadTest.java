@@ -128,6 +128,16 @@ public class GamepadTest extends AppTest {
     }
 
     @Test
+    public void aPadThatComesBackIsQueriedBeforeItsInputIsSwitchedOn() throws Exception {
+        connect(true).disconnect();
+        await(() -> events.get(events.size() - 1).startsWith("PadStateEvent{event=0"));
+        PadStandIn again = new PadStandIn(true);
+        again.connect();
+        await(() -> again.received.size() >= 4);
+        assertEquals(Arrays.asList(246, 5, 20, 16), typesSent(again));
+    }
+
+    @Test
     public void stoppingTheMonitorClosesEveryLink() throws Exception {
         connect(true);
         host.back();

@@ -3,11 +3,18 @@ package com.fc.Bjh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.example.administrator.emu_fba.App;
 import com.example.administrator.emu_fba.model.DataInfo;
 import com.example.administrator.emu_fba.model.DataInfoDaoHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -40,6 +47,22 @@ public class OnlineTimeTest extends AppTest {
         host.background(true);
         long second = records().get(0).getOnlineTime();
         assertTrue(first + " " + second, second >= first + 3000 && second < first + 5000);
+    }
+
+    @Test
+    public void theTimeIsStillStoredAfterADialogActivityClosesOverTheHomeScreen() {
+        Activity home = host.launch();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        ActivityController<Activity> dialog = Robolectric.buildActivity(Activity.class).setup();
+        dialog.pause();
+        // the home screen resumes again without having stopped, as under a dialog-themed activity
+        instrumentation.callActivityOnResume(home);
+        dialog.stop().destroy();
+        host.waitSeconds(1);
+        host.background(true);
+        long stored = records().get(0).getOnlineTime();
+        assertTrue(String.valueOf(stored), stored >= 1000);
     }
 
     @Test

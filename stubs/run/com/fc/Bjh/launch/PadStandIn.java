@@ -20,6 +20,8 @@ import com.ixbevo.controller.core.hardware.GamepadHardwareInfo;
 import com.ixbevo.controller.core.hardware.GamepadInput;
 import com.ixbevo.controller.core.hardware.GamepadState;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,6 +59,9 @@ public class PadStandIn {
 
     /** Switches the pad on: it connects to the phone and starts reading what the app sends. */
     public void connect() throws IOException {
+        // each time the pad is switched on, the link is a new socket (Robolectric shares one)
+        ShadowBluetoothDevice.reset();
+        off = false;
         socket = device.createRfcommSocketToServiceRecord(BluetoothSPP.SPP_UUID);
         toApp = shadowOf(socket).getInputStreamFeeder();
         final InputStream fromApp = shadowOf(socket).getOutputStreamSink();

@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (test != null) {
                             String testString = CommonUtils.readFileAsString(test);
                             // the encrypted server address follows the last "+/+/+/" marker in the file
-                            int index = testString.lastIndexOf("+/+/+/");
+                            int index = testString == null ? -1 : testString.lastIndexOf("+/+/+/");
                             if (index != -1 && index + 6 < testString.length()) {
                                 String val = testString.substring(index + 6);
                                 Logger.info("time AES substring=" + System.currentTimeMillis());
@@ -309,8 +309,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                if (ActivityRegistry.isRegistered(updateDialog)) {
-                                    ActivityRegistry.unregister(updateDialog);
+                                if (ActivityRegistry.isRegistered(dialog)) {
+                                    ActivityRegistry.unregister(dialog);
                                 }
                             }
                         });
@@ -511,6 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
         }
+        updateDialog = null;
         if (gridAdapter != null && ActivityRegistry.isRegistered(gridAdapter)) {
             ActivityRegistry.unregister(gridAdapter);
         }

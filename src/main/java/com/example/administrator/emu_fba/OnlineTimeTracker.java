@@ -38,13 +38,13 @@ public class OnlineTimeTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // Incremented on start and decremented on stop, so an activity that resumes again under a
+        // closing dialog-themed one is counted once.
+        resumedCount++;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Incremented on resume but decremented on stop, so the count assumes each resume is
-        // followed by one stop.
-        resumedCount++;
         Logger.info("onlineTime onActivityResumed=" + appStartTime);
         // Only the first resume in the process creates the record; later resumes reuse it.
         if (appStartTime <= 0) {

@@ -73,8 +73,10 @@ public class PaBluetoothSpp {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// Each connect attempt starts its own validation thread, from a fresh result.
+					validated = false;
+					isPapaGamepad = false;
 					mBluetoothSPP.connect(mac);
-					// Each connect attempt starts its own validation thread.
 					startSppValid();
 				}
 			}

@@ -340,7 +340,6 @@ public class CommonUtils {
 	public static void startEmuActivityForResult(Activity activity, String uriPath) {
 		Intent intent = new Intent( activity, StartEmuActivity.class);
 		intent.putExtra("romPath",uriPath);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 1002 identifies this launch in onActivityResult.
 		activity.startActivityForResult(intent, 1002);
 	}
@@ -429,8 +428,9 @@ public class CommonUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (file != null && file.exists()) {
-			// An existing plain path is deleted as one file; a non-empty directory fails here.
+		if (file != null && file.exists() && !path.endsWith(".zip")) {
+			// An existing path that is not a zip is deleted as one file; a non-empty directory fails
+			// here.
 			return file.delete();
 		}else if(path.endsWith(".zip")){
 			String pathLow=path;
@@ -465,9 +465,9 @@ public class CommonUtils {
 	}
 
 	public static String readFileAsString(File file){
-		// Decodes with the platform default charset; a read failure makes readFileBytes return
-		// null, which throws here.
-		return new String(readFileBytes(file));
+		// Decodes with the platform default charset; a read failure returns null.
+		byte[] bytes = readFileBytes(file);
+		return bytes == null ? null : new String(bytes);
 	}
 	public static byte[] readFileBytes(File file){
 		byte[] byts = null;

@@ -2,6 +2,7 @@ package com.example.administrator.emu_fba.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -15,8 +16,7 @@ import java.util.zip.ZipFile;
 public class ZipUtils {
 
 	/**
-	 * Returns false on the first bad entry; files already extracted stay on disk and the ZipFile
-	 * is left open.
+	 * Returns false on the first bad entry; files already extracted stay on disk.
 	 */
 	public static boolean unzip(String zipPath, String desDirectory){
 		ZipFile zf = null;
@@ -32,6 +32,7 @@ public class ZipUtils {
 			try {
 				entry = ((ZipEntry) entries.nextElement());
 			} catch (IllegalArgumentException e) {
+				closeQuietly(zf);
 				return false;
 			}
 			// Backslashes are normalised so that the containment check sees the same path that
@@ -39,6 +40,7 @@ public class ZipUtils {
 			File entryTarget = new File(new File(desDirectory), entry.getName().replace("\\", "/"));
 			// Rejects any entry whose canonical path leaves desDirectory, such as "../x".
 			if (!isWithinDirectory(new File(desDirectory), entryTarget)) {
+				closeQuietly(zf);
 				return false;
 			}
 			if (entry.isDirectory()) {
@@ -57,6 +59,7 @@ public class ZipUtils {
 			try {
 				os = new BufferedOutputStream(new FileOutputStream(desFile));
 			} catch (FileNotFoundException e) {
+				closeQuietly(zf);
 				return false;
 			}
 			InputStream is = null;
@@ -71,6 +74,9 @@ public class ZipUtils {
 				is.close();
 				os.close();
 			} catch (IOException e) {
+				closeQuietly(is);
+				closeQuietly(os);
+				closeQuietly(zf);
 				return false;
 			}
 		}
@@ -83,6 +89,16 @@ public class ZipUtils {
 		return result;
 	}
 	
+	private static void closeQuietly(Closeable closeable) {
+		try {
+			if (closeable != null) {
+				closeable.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private static boolean isWithinDirectory(File dir, File target) {
 		try {
 			String base = dir.getCanonicalPath();
