@@ -20,11 +20,11 @@ import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
 
-    /** Pull down at the top: a(); the end of the list reached: b(). */
-    public interface b {
-        void a();
+    /** Pull down at the top: onRefresh(); the end of the list reached: onLoadMore(). */
+    public interface LoadingListener {
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
     private static final int TYPE_REFRESH = -1001;
@@ -34,7 +34,7 @@ public class XRecyclerView extends RecyclerView {
     private final List<View> headers = new ArrayList<>();
     private final TextView refreshView;
     private final TextView footerView;
-    private b listener;
+    private LoadingListener listener;
     private WrapAdapter wrapAdapter;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
@@ -76,18 +76,18 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Adds a header row above the items. */
-    public void l(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
     }
 
     /** The footer's texts while loading more and once there is no more. */
-    public void a(String loading, String noMoreHint) {
+    public void setFootViewText(String loading, String noMoreHint) {
         loadingText = loading;
         noMoreText = noMoreHint;
         showRows();
     }
 
-    public void setLoadingListener(b listener) {
+    public void setLoadingListener(LoadingListener listener) {
         this.listener = listener;
     }
 
@@ -103,13 +103,13 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Ends a refresh. */
-    public void C() {
+    public void refreshComplete() {
         refreshing = false;
         showRows();
     }
 
     /** Ends a load of more. */
-    public void z() {
+    public void loadMoreComplete() {
         loadingMore = false;
         showRows();
     }
@@ -131,7 +131,7 @@ public class XRecyclerView extends RecyclerView {
                 refreshing = true;
                 noMore = false;
                 showRows();
-                listener.a();
+                listener.onRefresh();
             }
             downY = -1;
         }
@@ -150,7 +150,7 @@ public class XRecyclerView extends RecyclerView {
         if (last >= manager.getItemCount() - 2) {
             loadingMore = true;
             showRows();
-            listener.b();
+            listener.onLoadMore();
         }
     }
 

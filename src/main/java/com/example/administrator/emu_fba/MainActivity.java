@@ -141,17 +141,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         xrv.setRefreshProgressStyle(22);
         xrv.setLoadingMoreProgressStyle(22);
         xrv.setPullRefreshEnabled(true);
-        xrv.l(header);
-        xrv.a("正在加载...", "亲，到底了！");
-        xrv.setLoadingListener(new XRecyclerView.b() {
+        xrv.addHeaderView(header);
+        xrv.setFootViewText("正在加载...", "亲，到底了！");
+        xrv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageIndex = 1;
                 ApiClient.getInstance(MainActivity.this).requestHome(homeCallback, pageIndex);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 pageIndex++;
                 ApiClient.getInstance(MainActivity.this).requestHome(homeCallback, pageIndex);
             }
@@ -488,8 +488,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onSuccess(HomeInfo response) {
-            xrv.C();
-            xrv.z();
+            xrv.refreshComplete();
+            xrv.loadMoreComplete();
             handleHomeInfo(response);
             if (response != null && response.getData() != null) {
                 if (pageIndex == 1) {
@@ -500,8 +500,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onFailure(String error) {
-            xrv.C();
-            xrv.z();
+            xrv.refreshComplete();
+            xrv.loadMoreComplete();
             xrv.setNoMore(true);
         }
     };
