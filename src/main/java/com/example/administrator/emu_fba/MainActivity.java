@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initViews() {
         initGameResources();
         ImageLoader.loadResourceImage(com.fc.Bjh.R.drawable.game_icon, ivGameIcon);
-        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getResources2(), com.fc.Bjh.R.drawable.game_icon);
+        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getAppResources(), com.fc.Bjh.R.drawable.game_icon);
         BitmapDisplayer.show(bitmap, ivBg);
 //透明Title
         final int changeTip = -(int) getResources().getDimension(com.fc.Bjh.R.dimen.change_tip_height);

@@ -51,7 +51,7 @@ public class OnlineTimeTracker implements Application.ActivityLifecycleCallbacks
             appStartTime = System.currentTimeMillis();
             DataInfo dataInfo = new DataInfo();
             dataInfo.setStartTime(appStartTime);
-            dataInfo.setGame_id(AppUtils.getResources2().getString(R.string.app_id));
+            dataInfo.setGame_id(AppUtils.getAppResources().getString(R.string.app_id));
             dataInfo.setIp(CommonUtils.trimOrEmpty(DeviceUtil.getLocalIpAddress(App.getContext())));
             dataInfo.setOnlineTime(0);
             dataInfo.setPhoneSign(DeviceUtil.getPhoneIdentifier(App.getContext()));

@@ -15,7 +15,7 @@ public class AppUtils {
     return App.getContext();
   }
 
-  public static Resources getResources2() {
+  public static Resources getAppResources() {
     return getContext().getResources();
 
   }
@@ -26,8 +26,8 @@ public class AppUtils {
    * @param resId string的id
    * @return 字符串
    */
-  public static String getString3(int resId) {
-    return getResources2().getString(resId);
+  public static String getString(int resId) {
+    return getAppResources().getString(resId);
   }
 
   /**
@@ -38,25 +38,25 @@ public class AppUtils {
    * @return 格式化字符串
    */
   public static String getFormattedString(int resId, Object... formatAs) {
-    return getResources2().getString(resId, formatAs);
+    return getAppResources().getString(resId, formatAs);
   }
 
   /**
    * 获取字符串数组
    */
-  public static String[] getStringArray2(int resId) {
-    return getResources2().getStringArray(resId);
+  public static String[] getStringArray(int resId) {
+    return getAppResources().getStringArray(resId);
   }
 
   /**
    * 获取color的int值
    */
-  public static int getColor2(int resId) {
-    return getResources2().getColor(resId);
+  public static int getColor(int resId) {
+    return getAppResources().getColor(resId);
 
   }
 
-  public static String getPackageName2() {
+  public static String getPackageName() {
     return getContext().getPackageName();
   }
 
@@ -89,7 +89,7 @@ public class AppUtils {
    */
   public static int dpToPx(int dp) {
     int px = 0;
-    float density = getResources2().getDisplayMetrics().density;
+    float density = getAppResources().getDisplayMetrics().density;
     // Adding 0.5 before the int cast rounds to nearest: 10dp at density 1.5 gives 15.5, which
     // becomes 15; 11dp gives 16.5+... i.e. 17.
     px = (int) (dp * density + 0.5f);
@@ -101,7 +101,7 @@ public class AppUtils {
    */
   public static int pxToDp(int px) {
     int dp = 0;
-    float density = getResources2().getDisplayMetrics().density;
+    float density = getAppResources().getDisplayMetrics().density;
     dp = (int) (px / density + 0.5f);
     return dp;
   }
@@ -113,9 +113,9 @@ public class AppUtils {
     int statusBarHeight = 0;
     // getIdentifier returns 0 when the resource is absent, and then the method returns 0 as the
     // height.
-    statusBarHeight = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+    statusBarHeight = getAppResources().getIdentifier("status_bar_height", "dimen", "android");
     if (statusBarHeight > 0) {
-      statusBarHeight = getResources2().getDimensionPixelSize(statusBarHeight);
+      statusBarHeight = getAppResources().getDimensionPixelSize(statusBarHeight);
     }
     return statusBarHeight;
 

@@ -64,7 +64,7 @@ public class LoadingDialog extends Dialog {
             ImageView imageView = (ImageView) instance
                     .findViewById(R.id.loadingImageView);
             AnimationDrawable animationDrawable = (AnimationDrawable) AppUtils
-                    .getResources2().getDrawable(R.drawable.progress_round);
+                    .getAppResources().getDrawable(R.drawable.progress_round);
             imageView.setBackgroundDrawable(animationDrawable);
             animationDrawable.start();
         }
