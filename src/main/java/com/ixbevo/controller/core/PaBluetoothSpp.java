@@ -61,11 +61,11 @@ public class PaBluetoothSpp {
 	private void connect(String mac) {
 		if (mac != null && mac.trim() != "" && mBluetoothSPP != null) {
 			this.address = mac;
-			// Service states 2 and 3 are the ones the state listener reports as live. A connect is
-			// only issued outside them, so repeated calls do not restart an existing link.
+			// Connecting and connected are the states the state listener reports as live. A connect
+			// is only issued outside them, so repeated calls do not restart an existing link.
 			if (mBluetoothSPP.isBluetoothAvailable()) {
-				if (mBluetoothSPP.getServiceState() != 2
-						&& mBluetoothSPP.getServiceState() != 3) {
+				if (mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTING
+						&& mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTED) {
 					try {
 						// startSppService throws when Bluetooth is disabled. The exception is
 						// logged and the connect attempt still goes ahead.
@@ -86,8 +86,8 @@ public class PaBluetoothSpp {
 
 	private void disconnect(String mac) {
 		if (mBluetoothSPP != null && mac != null && mac.trim() != "") {
-			if (mBluetoothSPP.getServiceState() == 3
-					|| mBluetoothSPP.getServiceState() == 2) {
+			if (mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTED
+					|| mBluetoothSPP.getServiceState() == BluetoothSPP.STATE_CONNECTING) {
 				mBluetoothSPP.disconnect();
 			}
 		}
@@ -127,8 +127,8 @@ public class PaBluetoothSpp {
 	}
 
 	/**
-	 * Sent once the service reaches state 3. The replies come back as types 246, 5 and 20 in
-	 * handleSppReceive.
+	 * Sent once the service is connected. The replies come back as hardware info, state and
+	 * hardware id in handleSppReceive.
 	 */
 	private void getPadInfo() {
 		if (mBluetoothSPP != null) {
@@ -142,29 +142,29 @@ public class PaBluetoothSpp {
 
 		GamepadBase gamepadBase = new GamepadBase(data);
 
-		// Type 1 is pad input, 5 is battery and switch state, 246 is hardware info and 20 is the
-		// hardware id. Any other type is ignored.
+		// Input, battery and switch state, hardware info and hardware id are handled. Any other
+		// type is ignored.
 		switch (gamepadBase.getType()) {
-		case 1:
+		case GamepadInput.TYPE:
 			GamepadInput gamepadInput = new GamepadInput(data);
 
 			dispatchPadKeyEvent(mac, gamepadInput);
 
 			break;
-		case 5:
+		case GamepadState.TYPE:
 			GamepadState gamepadState = new GamepadState(data);
 
 			receiveState(mac, gamepadState);
 
 			break;
-		case 246:
+		case GamepadHardwareInfo.TYPE:
 			GamepadHardwareInfo gamepadHardwareInfo = new GamepadHardwareInfo(
 					data);
 
 			receiveHardwareInfo(mac, gamepadHardwareInfo);
 
 			break;
-		case 20:
+		case GamepadHardwareId.TYPE:
 			GamepadHardwareId gamepadHardwareId = new GamepadHardwareId(data);
 			receiveHardwareId(mac, gamepadHardwareId);
 			break;
@@ -267,19 +267,19 @@ public class PaBluetoothSpp {
 						@Override
 						public void onServiceStateChanged(int state) {
 							PadStateEvent e = null;
-							if (state == 2) {
+							if (state == BluetoothSPP.STATE_CONNECTING) {
 								e = new PadStateEvent(
 										System.currentTimeMillis(), -1, name,
 										2,
 										2,
 										address);
-							} else if (state == 3) {
+							} else if (state == BluetoothSPP.STATE_CONNECTED) {
 								e = new PadStateEvent(
 										System.currentTimeMillis(), -1, name,
 										1,
 										1,
 										address);
-								// Hardware queries go out only after the service reports state 3.
+								// Hardware queries go out only after the service reports connected.
 								getPadInfo();
 							}
 
@@ -300,9 +300,9 @@ public class PaBluetoothSpp {
 
 						@Override
 						public void onDeviceConnectionFailed() {
-							// A failure is not reported while the service is in state 3 or 1.
-							if (mBluetoothSPP.getServiceState() != 3
-									&& mBluetoothSPP.getServiceState() != 1) {
+							// A failure is not reported while the service is connected or listening.
+							if (mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_CONNECTED
+									&& mBluetoothSPP.getServiceState() != BluetoothSPP.STATE_LISTEN) {
 								PadStateEvent e = new PadStateEvent(
 										System.currentTimeMillis(), -1, name,
 										8,

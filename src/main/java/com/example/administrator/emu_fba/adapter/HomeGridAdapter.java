@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.example.administrator.emu_fba.common.DownloadUtil;
 import com.example.administrator.emu_fba.event.DownloadEvent;
 import com.example.administrator.emu_fba.model.AppInfo;
 import com.example.administrator.emu_fba.util.AppInfoConverter;
@@ -71,13 +72,13 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
     }
 
     private void updateStatusViews(ViewHolder holder, AppInfo appInfo) {
-        // Status 5 shows the open label and status 4 the install label; any other value shows the
-        // download count.
+        // Status 5 shows the open label and a finished download the install label; any other value
+        // shows the download count.
         if (appInfo.getAppStatus() == 5) {
             holder.tvCount.setVisibility(View.GONE);
             holder.tvInstall.setVisibility(View.VISIBLE);
             holder.tvInstall.setText("打开");
-        } else if (appInfo.getAppStatus() == 4) {
+        } else if (appInfo.getAppStatus() == DownloadUtil.STATUS_DOWNLOADED) {
             holder.tvCount.setVisibility(View.GONE);
             holder.tvInstall.setVisibility(View.VISIBLE);
             holder.tvInstall.setText("点击安装");

@@ -106,12 +106,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             } else {
                 progressBar.setProgress(appDownloadEvent.getAppInfo().getProgress());
             }
-            // Status 4 pins the bar at 100 and offers install; status 9 removes the task so it can
-            // be retried and reveals the web link as a fallback.
-            if (appDownloadEvent.getAppInfo().getAppStatus() == 4) {
+            // A finished download pins the bar at 100 and offers install; a failed one removes the
+            // task so it can be retried and reveals the web link as a fallback.
+            if (appDownloadEvent.getAppInfo().getAppStatus() == DownloadUtil.STATUS_DOWNLOADED) {
                 progressBar.setProgress(100);
                 progressBar.setText("立即安装");
-            } else if (appDownloadEvent.getAppInfo().getAppStatus() == 9) {
+            } else if (appDownloadEvent.getAppInfo().getAppStatus() == DownloadUtil.STATUS_FAILED) {
                 DownloadUtil.removeTask(appDownloadEvent.getAppInfo().getDownloadId(), appDownloadEvent.getAppInfo().getSavePath());
                 progressBar.setText("失败");
                 webLink.setVisibility(View.VISIBLE);
