@@ -114,18 +114,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Constants.baseUrl = IdStorage.loadBaseUrl(App.getContext());
-        setContentView(com.fc.Bjh.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         initViews();
     }
 
     private void initViews() {
         initGameResources();
-        ImageLoader.loadResourceImage(com.fc.Bjh.R.drawable.game_icon, ivGameIcon);
-        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getAppResources(), com.fc.Bjh.R.drawable.game_icon);
+        ImageLoader.loadResourceImage(R.drawable.game_icon, ivGameIcon);
+        final Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.getAppResources(), R.drawable.game_icon);
         BitmapDisplayer.show(bitmap, ivBg);
 //透明Title
-        final int changeTip = -(int) getResources().getDimension(com.fc.Bjh.R.dimen.change_tip_height);
+        final int changeTip = -(int) getResources().getDimension(R.dimen.change_tip_height);
         appbarlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        View header = View.inflate(this, com.fc.Bjh.R.layout.main_xrv_header, null);
+        View header = View.inflate(this, R.layout.main_xrv_header, null);
         headerHolder = new ViewHolder(header);
         xrv.setLayoutManager(layoutManager);
         xrv.setLoadingMoreEnabled(true);

@@ -190,21 +190,18 @@ public class PaBluetoothSpp {
 			GamepadHardwareInfo gamepadHardwareInfo) {
 		try {
 
-			Integer version = gamepadHardwareInfo.getVersion();
-			int iVersion = version.intValue();
+			int version = gamepadHardwareInfo.getVersion();
 			// The high nibble is the main version and the low nibble the sub version. For example,
 			// 0x23 (35) gives (35>>4)&0xFF = 2 and 35&0xF = 3, which is stored as "2.3".
-			int main_version = (iVersion >> 4) & 0xFF;
-			int sub_version = iVersion & 0xF;
+			int main_version = (version >> 4) & 0xFF;
+			int sub_version = version & 0xF;
 
 			String productName = gamepadHardwareInfo.getProductName();
 
 			byte[] vendorID = gamepadHardwareInfo.getVendorID();
 			byte[] productID = gamepadHardwareInfo.getProductID();
-			boolean hasMotor = gamepadHardwareInfo.getHasMotor() == 1 ? true
-					: false;
-			boolean hasSensor = gamepadHardwareInfo.getHasSensor() == 1 ? true
-					: false;
+			boolean hasMotor = gamepadHardwareInfo.getHasMotor() == 1;
+			boolean hasSensor = gamepadHardwareInfo.getHasSensor() == 1;
 
 			mPadInfo.setName(productName);
 			mPadInfo.setProductName(productName);
@@ -229,10 +226,8 @@ public class PaBluetoothSpp {
 		try {
 
 			int battery = gamepadState.getBattery();
-			boolean isSensorOn = gamepadState.getIsSensorOn() == 1 ? true
-					: false;
-			boolean isVirbrateOn = gamepadState.getIsVirbrateOn() == 1 ? true
-					: false;
+			boolean isSensorOn = gamepadState.getIsSensorOn() == 1;
+			boolean isVirbrateOn = gamepadState.getIsVirbrateOn() == 1;
 
 			mPadInfo.setBattery(battery);
 			mPadInfo.setSensorOn(isSensorOn);
@@ -461,18 +456,14 @@ public class PaBluetoothSpp {
 	 * already available.
 	 */
 	public void startSppService() throws Exception {
-		try {
-			if (mBluetoothSPP != null) {
-				if (!mBluetoothSPP.isBluetoothEnabled()) {
-					throw new Exception("Bluetooth is not enable!");
-				}
-				if (!mBluetoothSPP.isServiceAvailable()) {
-					mBluetoothSPP.setupService();
-					mBluetoothSPP.startService(false);
-				}
+		if (mBluetoothSPP != null) {
+			if (!mBluetoothSPP.isBluetoothEnabled()) {
+				throw new Exception("Bluetooth is not enable!");
 			}
-		} catch (Exception e) {
-			throw e;
+			if (!mBluetoothSPP.isServiceAvailable()) {
+				mBluetoothSPP.setupService();
+				mBluetoothSPP.startService(false);
+			}
 		}
 	}
 

@@ -88,22 +88,18 @@ public class AppUtils {
    * 将dp值转为px值
    */
   public static int dpToPx(int dp) {
-    int px = 0;
     float density = getAppResources().getDisplayMetrics().density;
     // Adding 0.5 before the int cast rounds to nearest: 10dp at density 1.5 gives 15.5, which
-    // becomes 15; 11dp gives 16.5+... i.e. 17.
-    px = (int) (dp * density + 0.5f);
-    return px;
+    // becomes 15; 11dp gives 16.5 + 0.5 = 17.
+    return (int) (dp * density + 0.5f);
   }
 
   /**
    * 将px值转为dp值
    */
   public static int pxToDp(int px) {
-    int dp = 0;
     float density = getAppResources().getDisplayMetrics().density;
-    dp = (int) (px / density + 0.5f);
-    return dp;
+    return (int) (px / density + 0.5f);
   }
 
   /**
@@ -113,9 +109,9 @@ public class AppUtils {
     int statusBarHeight = 0;
     // getIdentifier returns 0 when the resource is absent, and then the method returns 0 as the
     // height.
-    statusBarHeight = getAppResources().getIdentifier("status_bar_height", "dimen", "android");
-    if (statusBarHeight > 0) {
-      statusBarHeight = getAppResources().getDimensionPixelSize(statusBarHeight);
+    int resourceId = getAppResources().getIdentifier("status_bar_height", "dimen", "android");
+    if (resourceId > 0) {
+      statusBarHeight = getAppResources().getDimensionPixelSize(resourceId);
     }
     return statusBarHeight;
 

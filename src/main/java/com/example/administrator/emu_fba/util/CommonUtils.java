@@ -277,7 +277,7 @@ public class CommonUtils {
         // 按照参数名升序排列
         Collections.sort(parmasList, new Comparator<Map.Entry<String, String>>() {
                     public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                        return ((Map.Entry<String, String>) o1).getKey().compareTo(o2.getKey());
+                        return o1.getKey().compareTo(o2.getKey());
                     }
                 });
         // 把参数名和参数值转换为：name1=value1&name2=value2
@@ -433,11 +433,10 @@ public class CommonUtils {
 			// here.
 			return file.delete();
 		}else if(path.endsWith(".zip")){
-			String pathLow=path;
 			Logger.info("deleteFile path1="+path);
-			if (!TextUtils.isEmpty(pathLow)) {
+			if (!TextUtils.isEmpty(path)) {
 				try {
-					file=new File(pathLow);
+					file=new File(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

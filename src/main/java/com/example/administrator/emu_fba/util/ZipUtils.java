@@ -44,13 +44,11 @@ public class ZipUtils {
 				return false;
 			}
 			if (entry.isDirectory()) {
-				String str = desDirectory+ File.separator + entry.getName();
-				str.trim();
-				File desFile = new File(str);
+				File desFile = new File(desDirectory + File.separator + entry.getName());
 				if (!desFile.exists()) {
 					 // mkdir creates only one level, so a directory entry whose parent is missing
 					 // is not created here.
-					 boolean mkdir = desFile.mkdir();
+					 desFile.mkdir();
 				}
 				continue;
 			}
@@ -120,14 +118,12 @@ public class ZipUtils {
 		// entries, or have none at all.
 		if (split.length > 1) {
 			for (int i = 0; i < split.length - 1; i++) {
-				String str = split[i];
-				file = new File(file, str);
+				file = new File(file, split[i]);
 			}
 			if (!file.exists()) {
-				boolean mkdirs = file.mkdirs();
+				file.mkdirs();
 			}
-			String str = split[(split.length - 1)];
-			result = new File(file, str);
+			result = new File(file, split[split.length - 1]);
 		} else {
 			result = new File(file, entryName);
 		}
