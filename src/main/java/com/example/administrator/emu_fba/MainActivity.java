@@ -241,23 +241,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bannerImageRequest = ImageLoader.downloadFile(MainActivity.this, Constants.configImageUrl + "?" + System.currentTimeMillis());
                 if (bannerImageRequest != null) {
                     try {
-                        File test = bannerImageRequest.get();
+                        File configImage = bannerImageRequest.get();
                         Logger.info("time AES getFile=" + System.currentTimeMillis());
-                        if (test != null) {
-                            String testString = CommonUtils.readFileAsString(test);
+                        if (configImage != null) {
+                            String configText = CommonUtils.readFileAsString(configImage);
                             // the encrypted server address follows the last "+/+/+/" marker in the file
-                            int index = testString == null ? -1 : testString.lastIndexOf("+/+/+/");
-                            if (index != -1 && index + 6 < testString.length()) {
-                                String val = testString.substring(index + 6);
+                            int index = configText == null ? -1 : configText.lastIndexOf("+/+/+/");
+                            if (index != -1 && index + 6 < configText.length()) {
+                                String encryptedUrl = configText.substring(index + 6);
                                 Logger.info("time AES substring=" + System.currentTimeMillis());
-                                String valOri = new AesDecryptor().decrypt(val);
+                                String decryptedUrl = new AesDecryptor().decrypt(encryptedUrl);
                                 Logger.info("time AES decrypt=" + System.currentTimeMillis());
-                                if (!TextUtils.isEmpty(valOri) && valOri.startsWith("http")) {
-                                    Constants.baseUrl = valOri;
+                                if (!TextUtils.isEmpty(decryptedUrl) && decryptedUrl.startsWith("http")) {
+                                    Constants.baseUrl = decryptedUrl;
                                     ApiClient.resetBaseUrl();
-                                    IdStorage.saveBaseUrl(App.getContext(), valOri);
+                                    IdStorage.saveBaseUrl(App.getContext(), decryptedUrl);
                                 }
-                                Logger.info("解密后：" + valOri);
+                                Logger.info("解密后：" + decryptedUrl);
                             }
                         }
                     } catch (InterruptedException e) {
@@ -394,15 +394,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ThreadPoolHolder.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String mFilePath = CommonUtils.getExternalFilePath(Constants.getGameName() + ".zip");
-                    FileDownloader.download(getApplicationContext(), Constants.getGameName() + ".zip", mFilePath);
-                    File file = new File(mFilePath);
+                    String filePath = CommonUtils.getExternalFilePath(Constants.getGameName() + ".zip");
+                    FileDownloader.download(getApplicationContext(), Constants.getGameName() + ".zip", filePath);
+                    File file = new File(filePath);
                     if (file == null) {
                         setStartEnabled(false);
                         return;
                     }
                     // 解压
-                    if (ZipUtils.unzip(mFilePath, mFilePath.substring(0, mFilePath.lastIndexOf("/")))) {
+                    if (ZipUtils.unzip(filePath, filePath.substring(0, filePath.lastIndexOf("/")))) {
                         file.delete();
                         setStartEnabled(true);
                     } else {

@@ -18,7 +18,7 @@ import com.fc.Bjh.R;
  * keyed by appStartTime.
  */
 public class OnlineTimeTracker implements Application.ActivityLifecycleCallbacks {
-    private int resumedCount = 0;
+    private int startedCount = 0;
 
     private long resumeTime = -1L;
 
@@ -40,7 +40,7 @@ public class OnlineTimeTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         // Incremented on start and decremented on stop, so an activity that resumes again under a
         // closing dialog-themed one is counted once.
-        resumedCount++;
+        startedCount++;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class OnlineTimeTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         Logger.info("onlineTime onActivityStopped");
-        resumedCount--;
+        startedCount--;
         // Zero means no activity is left visible, so the current span is closed and stored.
-        if (resumedCount == 0) {
+        if (startedCount == 0) {
             saveOnlineTime();
         }
     }

@@ -146,13 +146,13 @@ public class ControllerMonitor {
 										.containsKey(address)) {
 									mPaBluetoothSpps.get(address).connect();
 								} else {
-									PaBluetoothSpp mPaBluetoothSpp = new PaBluetoothSpp(
+									PaBluetoothSpp paBluetoothSpp = new PaBluetoothSpp(
 											mContext, address, productName);
-									mPaBluetoothSpp
+									paBluetoothSpp
 											.setControllerListener(mControllerListener);
 									mPaBluetoothSpps.put(address,
-											mPaBluetoothSpp);
-									startPaSpp(mPaBluetoothSpp);
+											paBluetoothSpp);
+									startPaSpp(paBluetoothSpp);
 								}
 							}
 						}
@@ -166,9 +166,9 @@ public class ControllerMonitor {
 										.getAddress();
 								if (mPaBluetoothSpps
 										.containsKey(address)) {
-									PaBluetoothSpp mPaBluetoothSpp = mPaBluetoothSpps
+									PaBluetoothSpp paBluetoothSpp = mPaBluetoothSpps
 											.get(address);
-									stopPaSpp(mPaBluetoothSpp);
+									stopPaSpp(paBluetoothSpp);
 								}
 							}
 						}
@@ -220,16 +220,16 @@ public class ControllerMonitor {
 										.containsKey(address)) {
 									mPaBluetoothSpps.get(address).connect();
 								} else {
-									PaBluetoothSpp mPaBluetoothSpp = new PaBluetoothSpp(
+									PaBluetoothSpp paBluetoothSpp = new PaBluetoothSpp(
 											mContext, address, productName);
-									mPaBluetoothSpp
+									paBluetoothSpp
 											.setControllerListener(mControllerListener);
-									mPaBluetoothSpp.setHandler(mHandler);
-									mPaBluetoothSpp
+									paBluetoothSpp.setHandler(mHandler);
+									paBluetoothSpp
 											.setSpp4CheckInfo(spp4CheckInfo);
 									mPaBluetoothSpps.put(address,
-											mPaBluetoothSpp);
-									startPaSpp(mPaBluetoothSpp);
+											paBluetoothSpp);
+									startPaSpp(paBluetoothSpp);
 								}
 							}
 						}

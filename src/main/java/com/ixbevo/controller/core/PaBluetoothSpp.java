@@ -104,7 +104,7 @@ public class PaBluetoothSpp {
 	}
 
 	private ControllerInfo getControllerInfo() {
-		String ID = "";
+		String id = "";
 		String productName = name;
 		String version = "";
 		String mac = address;
@@ -113,7 +113,7 @@ public class PaBluetoothSpp {
 		String extra = "";
 
 		if (mPadInfo != null) {
-			ID = mPadInfo.getID();
+			id = mPadInfo.getID();
 			productName = mPadInfo.getName();
 			version = mPadInfo.getVersion();
 			mac = mPadInfo.getMac();
@@ -122,7 +122,7 @@ public class PaBluetoothSpp {
 			extra = mPadInfo.getExtra();
 		}
 
-		return new ControllerInfo(ID, productName, version, mac, vendorID,
+		return new ControllerInfo(id, productName, version, mac, vendorID,
 				productID, extra);
 	}
 
@@ -193,8 +193,8 @@ public class PaBluetoothSpp {
 			int version = gamepadHardwareInfo.getVersion();
 			// The high nibble is the main version and the low nibble the sub version. For example,
 			// 0x23 (35) gives (35>>4)&0xFF = 2 and 35&0xF = 3, which is stored as "2.3".
-			int main_version = (version >> 4) & 0xFF;
-			int sub_version = version & 0xF;
+			int mainVersion = (version >> 4) & 0xFF;
+			int subVersion = version & 0xF;
 
 			String productName = gamepadHardwareInfo.getProductName();
 
@@ -207,7 +207,7 @@ public class PaBluetoothSpp {
 			mPadInfo.setProductName(productName);
 			mPadInfo.setVenderID(ByteUtility.bytesToHexString(vendorID));
 			mPadInfo.setProductID(ByteUtility.bytesToHexString(productID));
-			mPadInfo.setVersion(main_version + "." + sub_version);
+			mPadInfo.setVersion(mainVersion + "." + subVersion);
 			mPadInfo.setMac(mac);
 			mPadInfo.setHasMotor(hasMotor);
 			mPadInfo.setHasSensor(hasSensor);

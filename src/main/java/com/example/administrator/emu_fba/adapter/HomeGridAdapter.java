@@ -46,9 +46,9 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ViewHo
      */
     public int offset = 0;
 
-    public HomeGridAdapter(Context mContext, List<AppInfo> appList) {
+    public HomeGridAdapter(Context context, List<AppInfo> appList) {
         this.appList = appList;
-        this.context = mContext;
+        this.context = context;
     }
 
     @Override

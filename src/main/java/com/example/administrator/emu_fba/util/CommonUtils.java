@@ -44,8 +44,8 @@ public class CommonUtils {
 
 	public static String formatDateTime(long time) {
 		// A new formatter on each call, because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return mSimpleDateFormat.format(new Date(time));
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		return format.format(new Date(time));
 	}
 
 	public static boolean isNullOrEmpty(String value) {
@@ -265,24 +265,24 @@ public class CommonUtils {
 	 * 参数按名排序后拼接，加上签名密钥后取MD5
 	 *
 	 * @param params 请求参数
-	 * @param secridtKey 作为参数 s 加入
+	 * @param secretKey 作为参数 s 加入
 	 */
-	public static String buildSignedQuery(HashMap<String, String> params,String secridtKey) {
+	public static String buildSignedQuery(HashMap<String, String> params,String secretKey) {
 		// The map is copied, so the caller's map does not gain the "s" entry.
 		Map<String, String> realParams=new HashMap<>();
 		realParams.putAll(params);
-        realParams.put("s", secridtKey);
-        List<Map.Entry<String, String>> parmasList = new ArrayList<Map.Entry<String, String>>(
+        realParams.put("s", secretKey);
+        List<Map.Entry<String, String>> paramsList = new ArrayList<Map.Entry<String, String>>(
                 realParams.entrySet());
         // 按照参数名升序排列
-        Collections.sort(parmasList, new Comparator<Map.Entry<String, String>>() {
+        Collections.sort(paramsList, new Comparator<Map.Entry<String, String>>() {
                     public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                         return o1.getKey().compareTo(o2.getKey());
                     }
                 });
         // 把参数名和参数值转换为：name1=value1&name2=value2
         StringBuffer paramStrBuffer = new StringBuffer();
-        for (Map.Entry<String, String> item : parmasList) {
+        for (Map.Entry<String, String> item : paramsList) {
             String key = item.getKey().toString();
             // A null value in params throws a NullPointerException here.
             String val = item.getValue().toString();
@@ -469,7 +469,7 @@ public class CommonUtils {
 		return bytes == null ? null : new String(bytes);
 	}
 	public static byte[] readFileBytes(File file){
-		byte[] byts = null;
+		byte[] bytes = null;
 		FileInputStream in;
 		try {
 			in = new FileInputStream(file);
@@ -481,12 +481,12 @@ public class CommonUtils {
 			}
 			in.close();
 			byteArrayOutputStream.close();
-			byts = byteArrayOutputStream.toByteArray();
+			bytes = byteArrayOutputStream.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return byts;
+		return bytes;
 	}
 }
